@@ -126,6 +126,12 @@ public class ManualpayActivity extends AppCompatActivity implements NavigationVi
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("MyDay", getIntent().getIntExtra("MyDay", 0));
+    }
+
     /**
      * Posts the renewal request with the API key, the day count and device identifiers. Without an
      * active network no request is sent, and a dialog offers the wireless settings instead.

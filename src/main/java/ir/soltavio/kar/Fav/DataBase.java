@@ -28,11 +28,11 @@ public class DataBase extends SQLiteOpenHelper {
      * when the file is missing, so an existing file is never overwritten by a newer asset.
      */
     public void IsDataBase() {
-        File dbs = new File(Alias.DataBase_Pckage);
+        File DataBaseFile = context.getDatabasePath(Alias.DataBase_Name);
+        File dbs = DataBaseFile.getParentFile();
         if (!dbs.exists()) {
             dbs.mkdir();
         }
-        File DataBaseFile = context.getDatabasePath(Alias.DataBase_Name);
         if (!DataBaseFile.exists()) {
             try {
                 copyDatabase();
@@ -46,8 +46,7 @@ public class DataBase extends SQLiteOpenHelper {
     private void copyDatabase() throws IOException {
         String name_name = Alias.DataBase_Source;
         InputStream MyInput = context.getAssets().open(name_name);
-        String OutFileName = Alias.DataBase_Pckage + Alias.DataBase_Name;
-        OutputStream myOutput = new FileOutputStream(OutFileName);
+        OutputStream myOutput = new FileOutputStream(context.getDatabasePath(Alias.DataBase_Name));
 
         byte[] buffer = new byte[1024];
 
