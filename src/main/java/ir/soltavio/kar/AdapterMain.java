@@ -266,7 +266,7 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.ViewHolder> {
                             context.startActivity(new Intent(context, DetailActivity.class));
                             ((Activity) context).overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
                             holder.isnew.setVisibility(View.INVISIBLE);
-                            cur.setVisited(0);
+                            cur.setVisited(1);
                         }
                     }
                 }

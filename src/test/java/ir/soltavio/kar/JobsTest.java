@@ -152,6 +152,10 @@ public class JobsTest extends ServerTest {
         texts(list, R.id.txt_title);
         assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.isnew).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.isnew).getVisibility());
+        list.getChildAt(2).findViewById(R.id.linear_main).performClick();
+        list.getAdapter().notifyItemChanged(2);
+        texts(list, R.id.txt_title);
+        assertEquals(View.INVISIBLE, list.getChildAt(2).findViewById(R.id.isnew).getVisibility());
     }
 
     /** Saves the profile through ProfileActivity with these skill ids and the first city. */
