@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +23,8 @@ import ir.soltavio.kar.Fav.Model;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class JobsTest extends ServerTest {
@@ -59,6 +63,17 @@ public class JobsTest extends ServerTest {
         assertNotNull(list.getChildAt(0).findViewById(R.id.btn_request));
         assertEquals(4, StaticInfo.SkillList.size());
         assertEquals(3, StaticInfo.CityList.size());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.img_warning).getVisibility());
+    }
+
+    @Test
+    public void withoutANetworkTheConnectionDialogShows() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        assertEquals("خطای اتصال", latestSweetDialog().getTitleText());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rel_splash).getVisibility());
     }
 
     @Test
@@ -285,6 +300,16 @@ public class JobsTest extends ServerTest {
         Intent open = shadowOf(pay).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(StaticInfo.Api.replace("/api_49", "/pay?days=30"), open.getDataString());
+    }
+
+    @Test
+    public void manualPayKeepsItsDaysWhenRecreated() throws Exception {
+        ActivityController<ManualpayActivity> controller =
+                Robolectric.buildActivity(ManualpayActivity.class, new Intent().putExtra("MyDay", 90)).setup();
+        controller.recreate();
+        final ManualpayActivity pay = controller.get();
+        waitFor(() -> pay.btn_pay.isEnabled());
+        assertTrue(pay.txt_desc2.getText().toString().contains("90000"));
     }
 
     @Test
