@@ -19,6 +19,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import ir.soltavio.kar.Fav.FavActivity;
 import ir.soltavio.kar.Fav.Model;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,23 +60,15 @@ public class ScreensTest {
         }
     }
 
-    static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list;
-    }
-
     @Test
     public void favouritesListOpenShareAndDeleteAfterTheConfirm() {
         Context context = RuntimeEnvironment.getApplication();
         new Model(context).insert(7, "حسابدار ارشد", "کارخانه تولیدی", "شیراز", "حسابدار", "1405/09/24");
         new Model(context).insert(3, "کمک حسابدار", "دفتر حسابرسی", "تهران", "حسابدار", "1405/09/22");
         FavActivity fav = Robolectric.setupActivity(FavActivity.class);
-        RecyclerView list = laidOut((RecyclerView) fav.findViewById(R.id.fav_recycler));
-        assertEquals(2, list.getChildCount());
+        RecyclerView list = fav.findViewById(R.id.fav_recycler);
+        assertEquals(Arrays.asList("حسابدار ارشد", "کمک حسابدار"), ServerTest.texts(list, R.id.txt_title));
         View first = list.getChildAt(0);
-        assertEquals("حسابدار ارشد", ((TextView) first.findViewById(R.id.txt_title)).getText().toString());
 
         first.findViewById(R.id.linear_main).performClick();
         assertEquals(DetailActivity.class.getName(),

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class UpdateTest extends ServerTest {
 
-    static AlertDialog updateDialogOf(final MainActivity main) throws Exception {
+    static AlertDialog updateDialog() throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -35,7 +35,8 @@ public class UpdateTest extends ServerTest {
     @Test
     public void aNewerVersionOpensTheUpdateDialog() throws Exception {
         server.version = StaticInfo.Version + 1;
-        AlertDialog dialog = updateDialogOf(Robolectric.setupActivity(MainActivity.class));
+        Robolectric.setupActivity(MainActivity.class);
+        AlertDialog dialog = updateDialog();
         assertTrue(dialog.isShowing());
         assertEquals("به روز رسانی", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals(StaticInfo.Version + 1, StaticInfo.UpdateVersion);
@@ -64,7 +65,7 @@ public class UpdateTest extends ServerTest {
         shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{ours};
         server.version = StaticInfo.Version + 1;
         final MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        AlertDialog dialog = updateDialogOf(main);
+        AlertDialog dialog = updateDialog();
         main.fileURL = StaticInfo.Api.replace("/api_49", "/app-1.apk");
         File apk = new File(main.rootDir, "my_downloads/karyab.apk");
         PackageInfo archive = new PackageInfo();
@@ -96,7 +97,7 @@ public class UpdateTest extends ServerTest {
         server.version = StaticInfo.Version + 1;
         server.forceUp = true;
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        updateDialogOf(main).dismiss();
+        updateDialog().dismiss();
         assertTrue(StaticInfo.forceup);
         main.onNavigationItemSelected(main.<android.support.design.widget.NavigationView>findViewById(R.id.nav_view)
                 .getMenu().findItem(R.id.search));
