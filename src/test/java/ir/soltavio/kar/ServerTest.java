@@ -3,25 +3,45 @@ package ir.soltavio.kar;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.daimajia.slider.library.SliderLayout;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 import stubs.ApiServer;
 
 /** Runs the screens against the backend stand-in, started in-process on a free local port. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ServerTest.Slider.class, ServerTest.Requests.class})
 public abstract class ServerTest {
 
     ApiServer server;
@@ -46,9 +66,59 @@ public abstract class ServerTest {
         StaticInfo.EmpRef = 0;
     }
 
+    /**
+     * Robolectric runs a class's tests on one main looper: a test ends with its requests answered
+     * and its sliders' timers stopped, so that nothing of it posts into the next test.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        waitFor(() -> Requests.inFlight.get() == 0);
+        for (SliderLayout slider : Slider.cycling) {
+            slider.stopAutoCycle();
+        }
+        Slider.cycling.clear();
         server.stop();
+    }
+
+    /** Keeps each SliderLayout whose cycle timer starts. */
+    @Implements(SliderLayout.class)
+    public static class Slider extends ShadowViewGroup {
+        static final List<SliderLayout> cycling = new ArrayList<>();
+        @RealObject SliderLayout slider;
+
+        @Implementation
+        protected void startAutoCycle(long delay, long duration, boolean autoRecover) {
+            cycling.add(slider);
+            Reflector.reflector(Cycle.class, slider).startAutoCycle(delay, duration, autoRecover);
+        }
+
+        @ForType(SliderLayout.class)
+        interface Cycle {
+            @Direct
+            void startAutoCycle(long delay, long duration, boolean autoRecover);
+        }
+    }
+
+    /** Counts the requests from the moment the app sends them until their answers are posted. */
+    @Implements(AsyncHttpClient.class)
+    public static class Requests {
+        static final AtomicInteger inFlight = new AtomicInteger();
+
+        @Implementation
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface handler, Context context) {
+            inFlight.incrementAndGet();
+            return new AsyncHttpRequest(client, httpContext, uriRequest, handler) {
+                @Override
+                public void run() {
+                    try {
+                        super.run();
+                    } finally {
+                        inFlight.decrementAndGet();
+                    }
+                }
+            };
+        }
     }
 
     /** Lets the HTTP callbacks reach the main looper until the condition holds, for 10 s at most. */
