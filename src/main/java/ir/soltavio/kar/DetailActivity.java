@@ -344,7 +344,7 @@ public class DetailActivity extends AppCompatActivity
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.sendemp) {
-            if (StaticInfo.UserSkillName == "") {
+            if ("".equals(StaticInfo.UserSkillName)) {
                 StaticInfo.header = R.layout.header_main;
                 startActivity(new Intent(getApplicationContext(), ProfileActivity.class));
                 finish();

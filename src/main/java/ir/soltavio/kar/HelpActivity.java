@@ -88,7 +88,7 @@ public class HelpActivity extends AppCompatActivity implements NavigationView.On
             // A user with a skill name and RemainDay of zero or less gets this same screen
             // restarted. A positive RemainDay goes to MainActivity with header_myemp, and an empty
             // skill name goes to ProfileActivity.
-            if (StaticInfo.UserSkillName != "") {
+            if (!"".equals(StaticInfo.UserSkillName)) {
                 if (StaticInfo.RemainDay  <= 0) {
                     startActivity(new Intent(getApplicationContext(), HelpActivity.class));
                     finish();

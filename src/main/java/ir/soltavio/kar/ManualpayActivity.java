@@ -270,7 +270,7 @@ public class ManualpayActivity extends AppCompatActivity implements NavigationVi
         int id = item.getItemId();
         if (id == R.id.sendemp) {
 
-            if (StaticInfo.UserSkillName != "") {
+            if (!"".equals(StaticInfo.UserSkillName)) {
                 if (StaticInfo.RemainDay  <= 0) {
                     startActivity(new Intent(getApplicationContext(), ManualpayActivity.class));
                     finish();

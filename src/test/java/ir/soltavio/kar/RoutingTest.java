@@ -76,6 +76,8 @@ public class RoutingTest extends ServerTest {
         final MainActivity main = main();
         waitFor(() -> JobsTest.listOf(main).getAdapter() != null);
         assertEquals("", StaticInfo.UserSkillName);
+        // an empty name as a device's JSON parser makes it: equal to "", not the same object
+        StaticInfo.UserSkillName = new String("");
         assertEquals(ProfileActivity.class.getName(), pick(Robolectric.setupActivity(HelpActivity.class), R.id.sendemp));
         assertEquals(ProfileActivity.class.getName(), pick(Robolectric.setupActivity(FavActivity.class), R.id.sendemp));
         assertEquals(ProfileActivity.class.getName(), pick(Robolectric.setupActivity(ManualpayActivity.class), R.id.sendemp));

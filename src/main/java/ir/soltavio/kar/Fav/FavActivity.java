@@ -88,7 +88,7 @@ public class FavActivity extends AppCompatActivity implements NavigationView.OnN
         // With no skill name, the profile screen opens. With a skill name but no remaining days,
         // the pay screen opens. Otherwise MainActivity opens with the myemp header.
         if (id == R.id.sendemp) {
-            if(StaticInfo.UserSkillName!=""){
+            if(!"".equals(StaticInfo.UserSkillName)){
                 if(StaticInfo.RemainDay<=0){
                     startActivity(new Intent(getApplicationContext(),PayActivity.class));
                     finish();
