@@ -223,6 +223,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         inc_main = findViewById(R.id.inc_main);
         rel_splash = (RelativeLayout) findViewById(R.id.rel_splash);
+        rel_title = (RelativeLayout) findViewById(R.id.rel_title);
         recyclerView = (RecyclerView) findViewById(R.id.recyclermain);
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
         data = new ArrayList<>();
@@ -382,15 +383,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Loads job listings and fills data. action picks the failure behaviour: after an HTTP
-     * failure, actions 1 and 2 clear data before retrying and 3 and 4 keep it, and every retry
-     * from that dialog uses action 4. Offline, "try again" repeats the same action. state 1
-     * restores the saved scroll position after a successful response.
+     * failure, actions 1 and 2 clear data before retrying and 3 and 4 keep it, action 4 asking
+     * again for the rows after the same limit, and every retry from that dialog uses action 4.
+     * Offline, "try again" repeats the same action. state 1 restores the saved scroll position
+     * after a successful response.
      */
     public void httppost(String city, String skill, String searchText, String limit, final int action, final int state) throws JSONException {
         if (isNetworkConnected() == true) {
             AsyncHttpClient client2 = new AsyncHttpClient();
             RequestParams params2 = new RequestParams();
-            if (searchText != "") {
+            if (!"".equals(searchText)) {
                 params2.put("SearchText", searchText);
             }
             if (city != "") {
@@ -713,7 +715,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
                                         try {
-                                            httppost(City, Skill, SearchText, "", 4, 0);
+                                            httppost(City, Skill, SearchText, limit, 4, 0);
                                             sDialog.cancel();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -771,7 +773,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             } else if (action == 4) {
                                 try {
 
-                                    httppost(City, Skill, SearchText, "", 4, 0);
+                                    httppost(City, Skill, SearchText, limit, 4, 0);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

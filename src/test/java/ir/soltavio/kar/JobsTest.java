@@ -67,6 +67,13 @@ public class JobsTest extends ServerTest {
     }
 
     @Test
+    public void aUserRefForMyProjectsShowsTheTitleBar() {
+        StaticInfo.userrefformyproje = 1;
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rel_title).getVisibility());
+    }
+
+    @Test
     public void withoutANetworkTheConnectionDialogShows() {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -96,10 +103,31 @@ public class JobsTest extends ServerTest {
     }
 
     @Test
+    public void aFailedPageIsAskedForAgainOnRetry() throws Exception {
+        final MainActivity main = mainWithRows(new Intent());
+        final RecyclerView list = listOf(main);
+        String api = StaticInfo.Api;
+        StaticInfo.Api = "http://127.0.0.1:1/api_49";
+        waitFor(() -> {
+            list.scrollBy(0, 20);
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        StaticInfo.Api = api;
+        latestSweetDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        waitFor(() -> Requests.inFlight.get() == 0);
+        assertEquals(13, list.getAdapter().getItemCount());
+        assertEquals("راننده پیک موتوری", texts(list, R.id.txt_title).get(11));
+    }
+
+    @Test
     public void searchTextReloadsTheListWithMatchesOnly() throws Exception {
         StaticInfo.header = R.layout.header_search;
         final MainActivity main = mainWithRows(new Intent());
         assertEquals(View.VISIBLE, main.findViewById(R.id.card_search).getVisibility());
+        ((EditText) main.findViewById(R.id.edt_search)).setText("");
+        main.findViewById(R.id.img_search).performClick();
+        assertFalse(Requests.forms.get(Requests.forms.size() - 1).contains("SearchText"));
+        waitFor(() -> Requests.inFlight.get() == 0);
         ((EditText) main.findViewById(R.id.edt_search)).setText("حسابدار");
         main.findViewById(R.id.img_search).performClick();
         waitFor(() -> listOf(main).getAdapter().getItemCount() == 4);

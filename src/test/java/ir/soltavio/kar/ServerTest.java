@@ -14,10 +14,13 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.ResponseHandlerInterface;
 
+import cz.msebera.android.httpclient.HttpEntityEnclosingRequest;
 import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.protocol.HttpContext;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
+import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +67,8 @@ public abstract class ServerTest {
         StaticInfo.UpdateVersion = StaticInfo.Version;
         StaticInfo.forceup = false;
         StaticInfo.EmpRef = 0;
+        StaticInfo.userrefformyproje = 0;
+        Requests.forms.clear();
     }
 
     /**
@@ -99,15 +104,21 @@ public abstract class ServerTest {
         }
     }
 
-    /** Counts the requests from the moment the app sends them until their answers are posted. */
+    /**
+     * Counts the requests from the moment the app sends them until their answers are posted, and
+     * keeps the form that each sends.
+     */
     @Implements(AsyncHttpClient.class)
     public static class Requests {
         static final AtomicInteger inFlight = new AtomicInteger();
+        static final List<String> forms = new ArrayList<>();
 
         @Implementation
         protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
-                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface handler, Context context) {
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface handler, Context context)
+                throws IOException {
             inFlight.incrementAndGet();
+            forms.add(EntityUtils.toString(((HttpEntityEnclosingRequest) uriRequest).getEntity()));
             return new AsyncHttpRequest(client, httpContext, uriRequest, handler) {
                 @Override
                 public void run() {
