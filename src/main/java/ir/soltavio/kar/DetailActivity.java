@@ -23,6 +23,7 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -52,6 +53,10 @@ public class DetailActivity extends AppCompatActivity
      * and favourite do nothing useful until then.
      */
     boolean GetData = false;
+    /**
+     * The last request sent, cancelled in onDestroy.
+     */
+    RequestHandle request;
     Model model;
     /**
      * can_call becomes true only when the server sends a non-empty Tel. The dial button checks it,
@@ -193,6 +198,17 @@ public class DetailActivity extends AppCompatActivity
     }
 
     /**
+     * Cancels the request still in flight, so that its answer reaches no screen that has gone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (request != null) {
+            request.cancel(true);
+        }
+    }
+
+    /**
      * Sends the request and returns at once. The views are filled later in the callback. When
      * offline, no request is made and GetData stays false.
      */
@@ -214,7 +230,7 @@ public class DetailActivity extends AppCompatActivity
             params.put("Header", StaticInfo.header);
             // A 15000 ms (15 s) timeout. After it, onFailure runs.
             client.setTimeout(15000);
-            client.post(StaticInfo.Api, params, new TextHttpResponseHandler() {
+            request = client.post(StaticInfo.Api, params, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     // called before request is started

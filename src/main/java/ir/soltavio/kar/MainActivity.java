@@ -54,6 +54,7 @@ import co.ronash.pushe.Pushe;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -90,6 +91,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     int TIME_INTERVAL = 2000; // # milliseconds, desired time passed between two back presses.
     RelativeLayout rel_splash;
     RelativeLayout rel_title;
+    /**
+     * The last list request sent, cancelled in onDestroy. The update check, which runs once a
+     * process, is left to answer.
+     */
+    RequestHandle request;
     View inc_main;
     LinearLayoutManager mLayoutManager;
     CardView card_search;
@@ -382,6 +388,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     /**
+     * Cancels the request still in flight, so that its answer reaches no screen that has gone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (request != null) {
+            request.cancel(true);
+        }
+    }
+
+    /**
      * Loads job listings and fills data. action picks the failure behaviour: after an HTTP
      * failure, actions 1 and 2 clear data before retrying and 3 and 4 keep it, action 4 asking
      * again for the rows after the same limit, and every retry from that dialog uses action 4.
@@ -431,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // 15 s timeout.
             client2.setTimeout(15 * 1000); // 15 second timeout
-            client2.post(StaticInfo.Api, params2, new TextHttpResponseHandler() {
+            request = client2.post(StaticInfo.Api, params2, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -51,6 +52,10 @@ public class ManualpayActivity extends AppCompatActivity implements NavigationVi
      * the Link value from a successful response.
      */
     String PayLink = "";
+    /**
+     * The last request sent, cancelled in onDestroy.
+     */
+    RequestHandle request;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +138,17 @@ public class ManualpayActivity extends AppCompatActivity implements NavigationVi
     }
 
     /**
+     * Cancels the request still in flight, so that its answer reaches no screen that has gone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (request != null) {
+            request.cancel(true);
+        }
+    }
+
+    /**
      * Posts the renewal request with the API key, the day count and device identifiers. Without an
      * active network no request is sent, and a dialog offers the wireless settings instead.
      */
@@ -155,7 +171,7 @@ public class ManualpayActivity extends AppCompatActivity implements NavigationVi
             params.put("AgentRef", StaticInfo.AgentRef);
             // 15000 ms, which is 15 seconds. A request still pending after that ends in onFailure.
             client.setTimeout(15000);
-            client.post(StaticInfo.Api, params, new TextHttpResponseHandler() {
+            request = client.post(StaticInfo.Api, params, new TextHttpResponseHandler() {
 
                 @Override
                 public void onStart() {

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -64,6 +65,10 @@ public class SkillsActivity extends AppCompatActivity implements
     Button btn_save;
     TextView txt_str1,txt_title;
     RelativeLayout rel_title;
+    /**
+     * The last request sent, cancelled in onDestroy.
+     */
+    RequestHandle request;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -159,6 +164,17 @@ public class SkillsActivity extends AppCompatActivity implements
         txt_str1.setTypeface(font);
     }
 
+    /**
+     * Cancels the request still in flight, so that its answer reaches no screen that has gone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (request != null) {
+            request.cancel(true);
+        }
+    }
+
     public void httppost() throws JSONException {
         if (isNetworkConnected()) {//Prevent it if connection is not
             AsyncHttpClient client = new AsyncHttpClient();
@@ -175,7 +191,7 @@ public class SkillsActivity extends AppCompatActivity implements
             params.put("AndroidID", StaticInfo.AndroidID);
 
             client.setTimeout(15000); // timeout 15 sec
-            client.post(StaticInfo.Api, params, new TextHttpResponseHandler() {
+            request = client.post(StaticInfo.Api, params, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();

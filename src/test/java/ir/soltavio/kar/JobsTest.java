@@ -3,6 +3,7 @@ package ir.soltavio.kar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -338,6 +339,15 @@ public class JobsTest extends ServerTest {
         final ManualpayActivity pay = controller.get();
         waitFor(() -> pay.btn_pay.isEnabled());
         assertTrue(pay.txt_desc2.getText().toString().contains("90000"));
+    }
+
+    @Test
+    public void leavingManualPayCancelsItsRequest() throws Exception {
+        synchronized (server) {
+            Robolectric.buildActivity(ManualpayActivity.class).setup().destroy();
+            waitFor(() -> Requests.inFlight.get() == 0);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
