@@ -318,7 +318,10 @@ public class SkillsActivity extends AppCompatActivity implements
                     .show();
         }
     }
-    String AllSkills;
+    /**
+     * The rows of the last getSkills answer, which the filter lists again; none until it arrives.
+     */
+    String AllSkills = "[]";
 
     ImageView btn_back;
 

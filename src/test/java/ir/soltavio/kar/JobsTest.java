@@ -310,6 +310,16 @@ public class JobsTest extends ServerTest {
     }
 
     @Test
+    public void typingBeforeTheSkillsArriveLeavesThemToLoad() throws Exception {
+        final SkillsActivity skills;
+        synchronized (server) {
+            skills = Robolectric.setupActivity(SkillsActivity.class);
+            skills.edt_search.setText("حساب");
+        }
+        waitFor(() -> skills.recyclerView.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
     public void aProfileWithoutSkillsShowsTheServersError() throws Exception {
         final ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
         profile.btn_save.performClick();
