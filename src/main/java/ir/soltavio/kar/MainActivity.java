@@ -1247,30 +1247,33 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         .openConnection();
 
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 urlConnection.connect();
                 int lenghtOfFile = urlConnection.getContentLength();
                 // The file is always rootDir/my_downloads/karyab.apk, so each download overwrites
                 // the previous one. The directory has to exist first, which is why both callers
                 // run checkAndCreateDirectory before execute. If opening the file fails, the outer
                 // catch logs the error and nothing is installed.
-                FileOutputStream fileOutput = new FileOutputStream(new File(rootDir + "/my_downloads/", fileName));
-                InputStream inputStream = urlConnection.getInputStream();
+                try (FileOutputStream fileOutput = new FileOutputStream(new File(rootDir + "/my_downloads/", fileName));
+                     InputStream inputStream = urlConnection.getInputStream()) {
 
-                byte[] buffer = new byte[1024];
-                int bufferLength = 0;
-                long total = 0;
-                // Percent is total * 100 / length. Total is a long, so the multiplication stays in
-                // long range even for large files. Example: 512000 of 2048000 bytes read gives 25.
-                while ((bufferLength = inputStream.read(buffer)) > 0) {
-                    total += bufferLength;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    fileOutput.write(buffer, 0, bufferLength);
-                    mProgressDialog.setProgress((int) ((total * 100) / lenghtOfFile));
+                    byte[] buffer = new byte[1024];
+                    int bufferLength = 0;
+                    long total = 0;
+                    // Percent is total * 100 / length. Total is a long, so the multiplication stays
+                    // in long range even for large files. Example: 512000 of 2048000 bytes read
+                    // gives 25.
+                    while ((bufferLength = inputStream.read(buffer)) > 0) {
+                        total += bufferLength;
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        fileOutput.write(buffer, 0, bufferLength);
+                        mProgressDialog.setProgress((int) ((total * 100) / lenghtOfFile));
 
 
+                    }
+                } finally {
+                    urlConnection.disconnect();
                 }
-                fileOutput.close();
 
                 // Launch the installer for the downloaded package
                 File downloadedApk = new File(rootDir + "/my_downloads/", fileName);
