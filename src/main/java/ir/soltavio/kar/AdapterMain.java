@@ -242,6 +242,7 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.ViewHolder> {
 
             // The new marker is shown only on the header_myemp screen, and only for items whose
             // visited value is 0.
+            holder.isnew.setVisibility(View.INVISIBLE);
             if (StaticInfo.header == R.layout.header_myemp) {
                 if (cur.getVisited() == 0) {
                     holder.isnew.setVisibility(View.VISIBLE);

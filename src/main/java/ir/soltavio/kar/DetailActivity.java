@@ -171,8 +171,8 @@ public class DetailActivity extends AppCompatActivity
             }
         });
         // The link id must be parsed before getDetail and the isfav check, because both read
-        // StaticInfo.EmpRef. If k is not numeric, Integer.parseInt throws NumberFormatException,
-        // and nothing here catches it.
+        // StaticInfo.EmpRef. A k that is not a number asks for ad 0, which no ad has, so the
+        // server's error shows.
         Intent intent = getIntent();
         Uri data = intent.getData();
         // getQueryParameter throws UnsupportedOperationException on opaque URIs, so the
@@ -180,7 +180,7 @@ public class DetailActivity extends AppCompatActivity
         if (data != null && data.isHierarchical()) {
             if (data.getQueryParameter("k") != null) {
                 String k = data.getQueryParameter("k");
-                StaticInfo.EmpRef = Integer.parseInt(k);
+                StaticInfo.EmpRef = k.matches("\\d{1,9}") ? Integer.parseInt(k) : 0;
                 FromLink = true;
             }
         }
@@ -245,9 +245,8 @@ public class DetailActivity extends AppCompatActivity
                         // dialog is shown. If "ok" is false, the server's "err" text is shown
                         // instead.
                         if (jRoot.getBoolean("ok")) {
-                            // GetData is set before the fields are read. A missing field after
-                            // this point still raises the failure dialog, but leaves GetData true.
-                            GetData = true;
+                            // GetData is set after the fields are read, so a missing field
+                            // raises the failure dialog and leaves share and favourite off.
                             String data = jRoot.getString("data");
                             // "data" holds a JSON array encoded as a string, so it is parsed a
                             // second time. Only element 0 is used. An empty array throws
@@ -278,6 +277,7 @@ public class DetailActivity extends AppCompatActivity
                                 btn_email.setText(jo.getString("Email"));
                                 btn_email.setVisibility(View.VISIBLE);
                             }
+                            GetData = true;
                         } else {
                             String Msg = jRoot.getString("err");
                             new SweetAlertDialog(DetailActivity.this, SweetAlertDialog.ERROR_TYPE)

@@ -71,6 +71,7 @@ public class Model extends DataBase {
         Cursor cursor = db.rawQuery("SELECT ID FROM Tbl_Fav", null);
         if (cursor.getCount() <= 0) {
             cursor.close();
+            db.close();
             return false;
         } else {
             cursor.close();
@@ -86,6 +87,7 @@ public class Model extends DataBase {
         Cursor cursor = db.rawQuery("SELECT * FROM Tbl_Fav WHERE ID="+id, null);
         if (cursor.getCount() <= 0) {
             cursor.close();
+            db.close();
             return false;
         } else {
             cursor.close();
