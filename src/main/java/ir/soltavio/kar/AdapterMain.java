@@ -318,32 +318,32 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txt_date = (TextView) itemView.findViewById(R.id.txt_date);
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            txt_content = (TextView) itemView.findViewById(R.id.txt_content);
-            linear_main = (LinearLayout) itemView.findViewById(R.id.linear_main);
-            img_circle = (ImageView) itemView.findViewById(R.id.img_circle);
-            txt_city_main = (TextView) itemView.findViewById(R.id.txt_city_main);
-            txt_cat = (TextView) itemView.findViewById(R.id.txt_cat);
-            isnew = (ImageView) itemView.findViewById(R.id.isnew);
+            txt_date = itemView.findViewById(R.id.txt_date);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            txt_content = itemView.findViewById(R.id.txt_content);
+            linear_main = itemView.findViewById(R.id.linear_main);
+            img_circle = itemView.findViewById(R.id.img_circle);
+            txt_city_main = itemView.findViewById(R.id.txt_city_main);
+            txt_cat = itemView.findViewById(R.id.txt_cat);
+            isnew = itemView.findViewById(R.id.isnew);
 
             // Header fields are picked by StaticInfo.header at creation time. For a data row these
             // lookups find nothing and the fields stay null.
             if (StaticInfo.header == R.layout.header_main) {
-                mDemoSlider = (SliderLayout) itemView.findViewById(R.id.slider);
-                btn_entry = (Button) itemView.findViewById(R.id.btn_entry);
-                btn_request = (Button) itemView.findViewById(R.id.btn_request);
+                mDemoSlider = itemView.findViewById(R.id.slider);
+                btn_entry = itemView.findViewById(R.id.btn_entry);
+                btn_request = itemView.findViewById(R.id.btn_request);
 
             } else if (StaticInfo.header == R.layout.header_search) {
 
             } else if (StaticInfo.header == R.layout.header_myemp) {
-                txt_title_myemp = (TextView) itemView.findViewById(R.id.txt_title_myemp);
-                txt_str1 = (TextView) itemView.findViewById(R.id.txt_str1);
-                txt_skill = (TextView) itemView.findViewById(R.id.txt_skill);
-                txt_city = (TextView) itemView.findViewById(R.id.txt_city);
-                txt_str2 = (TextView) itemView.findViewById(R.id.txt_str2);
-                txt_str3 = (TextView) itemView.findViewById(R.id.txt_str3);
-                btn_change = (Button) itemView.findViewById(R.id.btn_change);
+                txt_title_myemp = itemView.findViewById(R.id.txt_title_myemp);
+                txt_str1 = itemView.findViewById(R.id.txt_str1);
+                txt_skill = itemView.findViewById(R.id.txt_skill);
+                txt_city = itemView.findViewById(R.id.txt_city);
+                txt_str2 = itemView.findViewById(R.id.txt_str2);
+                txt_str3 = itemView.findViewById(R.id.txt_str3);
+                btn_change = itemView.findViewById(R.id.btn_change);
             }
         }
     }

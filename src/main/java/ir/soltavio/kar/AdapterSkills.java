@@ -132,9 +132,9 @@ public class AdapterSkills extends RecyclerView.Adapter<AdapterSkills.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            li_skill = (LinearLayout) itemView.findViewById(R.id.li_skill);
-            txt_name = (TextView) itemView.findViewById(R.id.txt_name);
-            ch_skill = (CheckBox) itemView.findViewById(R.id.ch_skill);
+            li_skill = itemView.findViewById(R.id.li_skill);
+            txt_name = itemView.findViewById(R.id.txt_name);
+            ch_skill = itemView.findViewById(R.id.ch_skill);
         }
     }
 }

@@ -32,8 +32,8 @@ public class CategoryAdapter extends ArrayAdapter<String>{
         // A new row is inflated on every call and the recycled view is never reused. With a null
         // parent, the root's layout params from XML are not applied.
         View rowView = inflater.inflate(R.layout.customrow_city, null, true);
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.item);
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
+        TextView txtTitle = rowView.findViewById(R.id.item);
+        ImageView imageView = rowView.findViewById(R.id.icon);
 
 
         txtTitle.setText(itemname[position]);

@@ -32,8 +32,8 @@ public class CityAdapter extends ArrayAdapter<String>{
         // Each call inflates a fresh row and ignores the passed-in view. Because the parent is
         // null, the root's XML layout params are dropped.
         View rowView = inflater.inflate(R.layout.customrow_city, null, true);
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.item);
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
+        TextView txtTitle = rowView.findViewById(R.id.item);
+        ImageView imageView = rowView.findViewById(R.id.icon);
         
         
         txtTitle.setText(itemname[position]);

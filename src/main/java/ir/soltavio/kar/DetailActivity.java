@@ -142,7 +142,7 @@ public class DetailActivity extends AppCompatActivity
                 }
             }
         });
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         Typeface iran2 = Typeface.createFromAsset(getAssets(), "fonts/IRAN2.ttf");
         txt_emptitle.setTypeface(iran2);
@@ -445,7 +445,7 @@ public class DetailActivity extends AppCompatActivity
                         }).show();
             }
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.END);
         return true;
     }
@@ -455,7 +455,7 @@ public class DetailActivity extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.END)) {
             drawer.closeDrawer(Gravity.END);
         } else {

@@ -54,8 +54,8 @@ public class FragmentCat1 extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_fragment_cat1, container, false);
-        listView=(ListView)view.findViewById(R.id.listcat);
-        fl=(FrameLayout) view.findViewById(R.id.frag);
+        listView=view.findViewById(R.id.listcat);
+        fl=view.findViewById(R.id.frag);
         CityAdapter adapterc = new CityAdapter(getActivity(), maincat ,imgid);
         listView.setAdapter(adapterc);
         CityAdapter adapterc2 = new CityAdapter(getActivity(), maincat ,imgid);

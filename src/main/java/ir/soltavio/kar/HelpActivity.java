@@ -34,14 +34,14 @@ public class HelpActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        txt_desc1 = (TextView) findViewById(R.id.txt_desc1);
-        txt_desc2 = (TextView) findViewById(R.id.txt_desc2);
-        txt_desc3 = (TextView) findViewById(R.id.txt_desc3);
-        txt_desc4 = (TextView) findViewById(R.id.txt_desc4);
-        txt_desc5 = (TextView) findViewById(R.id.txt_desc5);
-        txt_desc6 = (TextView) findViewById(R.id.txt_desc6);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
+        txt_title = findViewById(R.id.txt_title);
+        txt_desc1 = findViewById(R.id.txt_desc1);
+        txt_desc2 = findViewById(R.id.txt_desc2);
+        txt_desc3 = findViewById(R.id.txt_desc3);
+        txt_desc4 = findViewById(R.id.txt_desc4);
+        txt_desc5 = findViewById(R.id.txt_desc5);
+        txt_desc6 = findViewById(R.id.txt_desc6);
+        btn_back = findViewById(R.id.btn_back);
         // Both font files must exist under assets/fonts, because createFromAsset throws when the
         // asset cannot be loaded.
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/IRAN2.ttf");

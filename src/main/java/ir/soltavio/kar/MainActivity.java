@@ -132,16 +132,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        card_search = (CardView) findViewById(R.id.card_search);
-        txt_date = (TextView) findViewById(R.id.txt_date);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        txt_appname = (TextView) findViewById(R.id.txt_appname);
-        txt_appdesc = (TextView) findViewById(R.id.txt_appdesc);
-        img_help = (ImageView) findViewById(R.id.img_help);
-        img_warning = (ImageView) findViewById(R.id.img_warning);
-        img_search = (ImageView) findViewById(R.id.img_search);
-        edt_search = (EditText) findViewById(R.id.edt_search);
+        card_search = findViewById(R.id.card_search);
+        txt_date = findViewById(R.id.txt_date);
+        txt_title = findViewById(R.id.txt_title);
+        btn_back = findViewById(R.id.btn_back);
+        txt_appname = findViewById(R.id.txt_appname);
+        txt_appdesc = findViewById(R.id.txt_appdesc);
+        img_help = findViewById(R.id.img_help);
+        img_warning = findViewById(R.id.img_warning);
+        img_search = findViewById(R.id.img_search);
+        edt_search = findViewById(R.id.edt_search);
         // getQueryParameter throws on opaque URIs, hence the isHierarchical guard. Any ismyemp
         // parameter, even an empty one, switches to the my-employment header.
         Uri intentData = getIntent().getData();
@@ -228,10 +228,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         inc_main = findViewById(R.id.inc_main);
-        rel_splash = (RelativeLayout) findViewById(R.id.rel_splash);
-        rel_title = (RelativeLayout) findViewById(R.id.rel_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclermain);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        rel_splash = findViewById(R.id.rel_splash);
+        rel_title = findViewById(R.id.rel_title);
+        recyclerView = findViewById(R.id.recyclermain);
+        mProgressBar = findViewById(R.id.progressBar);
         data = new ArrayList<>();
 
 
@@ -262,11 +262,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
 
-        spinner_skill = (MaterialSpinner) findViewById(R.id.spinner_skill);
-        spinner_city = (MaterialSpinner) findViewById(R.id.spinner_city);
+        spinner_skill = findViewById(R.id.spinner_skill);
+        spinner_city = findViewById(R.id.spinner_city);
 
 
-        txt_date = (TextView) findViewById(R.id.txt_date);
+        txt_date = findViewById(R.id.txt_date);
         txt_appdesc.setTypeface(typeface);
         txt_appname.setTypeface(typeface);
 

@@ -61,16 +61,16 @@ public class ManualpayActivity extends AppCompatActivity implements NavigationVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manualpay);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        txt_desc1 = (TextView) findViewById(R.id.txt_desc1);
-        txt_desc2 = (TextView) findViewById(R.id.txt_desc2);
-        txt_desc3 = (TextView) findViewById(R.id.txt_desc3);
-        btn_pay = (Button) findViewById(R.id.btn_pay);
+        txt_title = findViewById(R.id.txt_title);
+        btn_back = findViewById(R.id.btn_back);
+        txt_desc1 = findViewById(R.id.txt_desc1);
+        txt_desc2 = findViewById(R.id.txt_desc2);
+        txt_desc3 = findViewById(R.id.txt_desc3);
+        btn_pay = findViewById(R.id.btn_pay);
         // Disabled so a tap before the link arrives does nothing. Only the ok-true path in
         // onSuccess enables it.
         btn_pay.setEnabled(false);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mProgressBar = findViewById(R.id.progressBar);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/IRAN2.ttf");
         Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/YekanMobileMedium.ttf");
         txt_title.setText("تمدید اشتراک");
@@ -107,7 +107,7 @@ public class ManualpayActivity extends AppCompatActivity implements NavigationVi
             e.printStackTrace();
         }
 
-        btn_pay = (Button) findViewById(R.id.btn_pay);
+        btn_pay = findViewById(R.id.btn_pay);
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);

@@ -20,8 +20,8 @@ public class PayActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
+        txt_title = findViewById(R.id.txt_title);
+        btn_back = findViewById(R.id.btn_back);
         txt_title.setText("تمدید اشتراک");
         txt_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/YekanMobileMedium.ttf"));
         btn_back.setOnClickListener(new View.OnClickListener() {

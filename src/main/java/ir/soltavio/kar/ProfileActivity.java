@@ -42,12 +42,12 @@ public class ProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        txt_skill = (TextView) findViewById(R.id.txt_skill);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        btn_skills = (Button) findViewById(R.id.btn_skills);
-        btn_save = (Button) findViewById(R.id.btn_save);
-        spinner_city = (MaterialSpinner) findViewById(R.id.spinner_city);
+        txt_title = findViewById(R.id.txt_title);
+        txt_skill = findViewById(R.id.txt_skill);
+        btn_back = findViewById(R.id.btn_back);
+        btn_skills = findViewById(R.id.btn_skills);
+        btn_save = findViewById(R.id.btn_save);
+        spinner_city = findViewById(R.id.spinner_city);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/IRAN2.ttf");
         txt_title.setText("پروفایل شغلی");
         txt_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/YekanMobileMedium.ttf"));

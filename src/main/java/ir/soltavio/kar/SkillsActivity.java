@@ -74,20 +74,20 @@ public class SkillsActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skills);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclermain);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        edt_search = (EditText) findViewById(R.id.edt_search);
-        btn_save = (Button) findViewById(R.id.btn_save);
-        txt_str1 = (TextView) findViewById(R.id.txt_str1);
+        recyclerView = findViewById(R.id.recyclermain);
+        mProgressBar = findViewById(R.id.progressBar);
+        edt_search = findViewById(R.id.edt_search);
+        btn_save = findViewById(R.id.btn_save);
+        txt_str1 = findViewById(R.id.txt_str1);
 
 
-        txt_title = (TextView) findViewById(R.id.txt_title);
+        txt_title = findViewById(R.id.txt_title);
         Typeface typrface = Typeface.createFromAsset(getAssets(),"fonts/YekanMobileMedium.ttf");
         txt_title.setText("انتخاب مشاغل");
         txt_title.setTypeface(typrface);
 
 
-        btn_back = (ImageView) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,11 +144,11 @@ public class SkillsActivity extends AppCompatActivity implements
         findViewById(R.id.drawer_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.openDrawer(Gravity.END);  // OPEN DRAWER
             }
         });
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         //Menu Button method
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -443,7 +443,7 @@ public class SkillsActivity extends AppCompatActivity implements
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.END);  // Close Drawer
         return true;
     }
@@ -451,7 +451,7 @@ public class SkillsActivity extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.END)) {
             drawer.closeDrawer(Gravity.END);  // Close Drawer
         } else {

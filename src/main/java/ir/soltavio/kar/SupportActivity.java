@@ -19,9 +19,9 @@ public class SupportActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        txt_desc1 = (TextView) findViewById(R.id.txt_desc1);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
+        txt_title = findViewById(R.id.txt_title);
+        txt_desc1 = findViewById(R.id.txt_desc1);
+        btn_back = findViewById(R.id.btn_back);
         txt_title.setText("پشتیبانی");
         txt_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/YekanMobileMedium.ttf"));
         txt_desc1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/IRAN2.ttf"));

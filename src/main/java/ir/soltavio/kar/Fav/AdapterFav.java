@@ -157,14 +157,14 @@ public class AdapterFav extends  RecyclerView.Adapter<AdapterFav.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txt_title=(TextView)itemView.findViewById(R.id.txt_title);
-            txt_content=(TextView)itemView.findViewById(R.id.txt_content);
-            linear_main=(LinearLayout)itemView.findViewById(R.id.linear_main);
-            img_circle=(ImageView)itemView.findViewById(R.id.img_circle);
-            txt_city_main=(TextView)itemView.findViewById(R.id.txt_city_main);
-            txt_cat=(TextView)itemView.findViewById(R.id.txt_cat);
-            share_fav=(ImageView)itemView.findViewById(R.id.share_fav);
-            del_fav=(ImageView)itemView.findViewById(R.id.del_fav);
+            txt_title=itemView.findViewById(R.id.txt_title);
+            txt_content=itemView.findViewById(R.id.txt_content);
+            linear_main=itemView.findViewById(R.id.linear_main);
+            img_circle=itemView.findViewById(R.id.img_circle);
+            txt_city_main=itemView.findViewById(R.id.txt_city_main);
+            txt_cat=itemView.findViewById(R.id.txt_cat);
+            share_fav=itemView.findViewById(R.id.share_fav);
+            del_fav=itemView.findViewById(R.id.del_fav);
         }
     }
 }

@@ -44,13 +44,13 @@ public class FavActivity extends AppCompatActivity implements NavigationView.OnN
         // here.
         getter=model.fetchMainData();
 
-        recyclerView = (RecyclerView) findViewById(R.id.fav_recycler);
+        recyclerView = findViewById(R.id.fav_recycler);
 
         adapterFav = new AdapterFav(FavActivity.this, getter);
         recyclerView.setAdapter(adapterFav);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        btn_back=(ImageView)findViewById(R.id.btn_back);
+        btn_back=findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,13 +64,13 @@ public class FavActivity extends AppCompatActivity implements NavigationView.OnN
         findViewById(R.id.drawer_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 // openDrawer throws unless a drawer with this gravity exists, so it must match the
                 // drawer's layout_gravity.
                 drawer.openDrawer(Gravity.END | Gravity.RIGHT);
             }
         });
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
     }
@@ -171,7 +171,7 @@ public class FavActivity extends AppCompatActivity implements NavigationView.OnN
 
         // The drawer is closed after every item, even after finish(). Returning true marks the
         // item as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.END | Gravity.RIGHT);
         return true;
     }
