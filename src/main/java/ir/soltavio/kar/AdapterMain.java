@@ -117,7 +117,7 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.ViewHolder> {
                     holder.mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
                     holder.mDemoSlider.setCustomAnimation(new DescriptionAnimation());
                     holder.mDemoSlider.setDuration(5000);
-                    holder.mDemoSlider.setPresetTransformer("Cubeln");
+                    holder.mDemoSlider.setPresetTransformer("CubeIn");
                     allow_slider = 0;
                 }
 
