@@ -94,8 +94,7 @@ public class DetailActivity extends AppCompatActivity
                 onBackPressed();
             }
         });
-        View viewById = findViewById(R.id.drawer_button);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.drawer_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((DrawerLayout) findViewById(R.id.drawer_layout)).openDrawer(Gravity.END);

@@ -58,8 +58,6 @@ public class FragmentCat1 extends Fragment {
         fl=view.findViewById(R.id.frag);
         CityAdapter adapterc = new CityAdapter(getActivity(), maincat ,imgid);
         listView.setAdapter(adapterc);
-        CityAdapter adapterc2 = new CityAdapter(getActivity(), maincat ,imgid);
-        listView.setAdapter(adapterc2);
         listView.setOnItemClickListener(
                 new AdapterView.OnItemClickListener()
                 {

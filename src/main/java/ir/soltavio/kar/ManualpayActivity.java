@@ -107,8 +107,6 @@ public class ManualpayActivity extends AppCompatActivity implements NavigationVi
             e.printStackTrace();
         }
 
-        btn_pay = findViewById(R.id.btn_pay);
-
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 

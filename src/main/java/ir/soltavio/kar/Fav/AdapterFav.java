@@ -32,7 +32,7 @@ public class AdapterFav extends  RecyclerView.Adapter<AdapterFav.ViewHolder> {
     Context context;
     public AdapterFav(Context ctx,ArrayList<Geter_Seter> data){
         this.data=data;
-        inflater=inflater.from(ctx);
+        inflater=LayoutInflater.from(ctx);
         context=ctx;
     }
     @Override

@@ -44,8 +44,7 @@ public class DataBase extends SQLiteOpenHelper {
     }
 
     private void copyDatabase() throws IOException {
-        String name_name = Alias.DataBase_Source;
-        InputStream MyInput = context.getAssets().open(name_name);
+        InputStream MyInput = context.getAssets().open(Alias.DataBase_Source);
         OutputStream myOutput = new FileOutputStream(context.getDatabasePath(Alias.DataBase_Name));
 
         byte[] buffer = new byte[1024];
