@@ -32,8 +32,8 @@ import java.util.HashMap;
  */
 public class AdapterMain extends RecyclerView.Adapter<AdapterMain.ViewHolder> {
 
-    private final int TITLE = 0;
-    private final int LOAD_MORE = 1;
+    private final int ITEM = 0;
+    private final int HEADER = 1;
     /**
      * Captured once at construction, so onCreateViewHolder inflates this layout even if
      * StaticInfo.header changes later. onBindViewHolder and ViewHolder read StaticInfo.header
@@ -64,15 +64,14 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // TITLE rows are data items. The header row uses the LOAD_MORE type.
-        if (viewType == TITLE) {
+        if (viewType == ITEM) {
             View view = inflater.inflate(R.layout. customrow_main, parent, false);
             return new ViewHolder(view);
-        } else if (viewType == LOAD_MORE) {
+        } else if (viewType == HEADER) {
             View view = inflater.inflate(header, parent, false);
             return new ViewHolder(view);
         }
-        // getItemViewType only returns TITLE or LOAD_MORE, so this line is not reached.
+        // getItemViewType only returns ITEM or HEADER, so this line is not reached.
         return null;
     }
 
@@ -81,7 +80,7 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.ViewHolder> {
 
         // Position 0 is the header. Every other position is a data item.
         if (position == 0) {
-            final Typeface iran1 = Typeface.createFromAsset(context.getAssets(), "fonts/IRAN2.ttf");
+            final Typeface iran = Typeface.createFromAsset(context.getAssets(), "fonts/IRAN2.ttf");
             final Typeface iran_bold = Typeface.createFromAsset(context.getAssets(), "fonts/IRAN1.ttf");
 
             if (StaticInfo.header == R.layout.header_main) {
@@ -109,15 +108,15 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.ViewHolder> {
                         textSliderView.getBundle()
                                 .putString("extra", name);
 
-                        holder.mDemoSlider.addSlider(textSliderView);
-                        holder.mDemoSlider.setLayoutParams(params_slider);
+                        holder.slider.addSlider(textSliderView);
+                        holder.slider.setLayoutParams(params_slider);
                     }
-                    holder.mDemoSlider.setMinimumWidth(11);
-                    holder.mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
-                    holder.mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-                    holder.mDemoSlider.setCustomAnimation(new DescriptionAnimation());
-                    holder.mDemoSlider.setDuration(5000);
-                    holder.mDemoSlider.setPresetTransformer("CubeIn");
+                    holder.slider.setMinimumWidth(11);
+                    holder.slider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+                    holder.slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                    holder.slider.setCustomAnimation(new DescriptionAnimation());
+                    holder.slider.setDuration(5000);
+                    holder.slider.setPresetTransformer("CubeIn");
                     allow_slider = 0;
                 }
 
@@ -199,13 +198,13 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.ViewHolder> {
                     holder.txt_skill.setText(StaticInfo.UserSkillName);
                     holder.txt_city.setText(StaticInfo.CityName);
 
-                    holder.txt_skill.setTypeface(iran1);
-                    holder.txt_str1.setTypeface(iran1);
-                    holder.txt_title_myemp.setTypeface(iran1);
-                    holder.txt_city.setTypeface(iran1);
-                    holder.txt_str2.setTypeface(iran1);
-                    holder.txt_str3.setTypeface(iran1);
-                    holder.btn_change.setTypeface(iran1);
+                    holder.txt_skill.setTypeface(iran);
+                    holder.txt_str1.setTypeface(iran);
+                    holder.txt_title_myemp.setTypeface(iran);
+                    holder.txt_city.setTypeface(iran);
+                    holder.txt_str2.setTypeface(iran);
+                    holder.txt_str3.setTypeface(iran);
+                    holder.btn_change.setTypeface(iran);
 
                     holder.btn_change.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -285,9 +284,9 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return LOAD_MORE;
+            return HEADER;
         }
-        return TITLE;
+        return ITEM;
     }
 
     /**
@@ -304,7 +303,7 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.ViewHolder> {
         TextView txt_city_main;
         TextView txt_cat;
         ImageView isnew;
-        SliderLayout mDemoSlider;
+        SliderLayout slider;
         Button btn_entry;
         Button btn_request;
 
@@ -330,7 +329,7 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.ViewHolder> {
             // Header fields are picked by StaticInfo.header at creation time. For a data row these
             // lookups find nothing and the fields stay null.
             if (StaticInfo.header == R.layout.header_main) {
-                mDemoSlider = itemView.findViewById(R.id.slider);
+                slider = itemView.findViewById(R.id.slider);
                 btn_entry = itemView.findViewById(R.id.btn_entry);
                 btn_request = itemView.findViewById(R.id.btn_request);
 

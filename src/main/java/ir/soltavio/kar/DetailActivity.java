@@ -107,11 +107,11 @@ public class DetailActivity extends AppCompatActivity
                 // from an incoming link. Both sides must keep that name.
                 if (GetData == true) {
                     Toast.makeText(DetailActivity.this, "لطفا کمی صبر کنید...", Toast.LENGTH_SHORT).show();
-                    final String appName = txt_emptitle.getText().toString() + "  را در برنامه کاریاب ببینید" + System.getProperty("line.separator") + "http://jobs-app.example/?k=" + StaticInfo.EmpRef;
+                    final String textToShare = txt_emptitle.getText().toString() + "  را در برنامه کاریاب ببینید" + System.getProperty("line.separator") + "http://jobs-app.example/?k=" + StaticInfo.EmpRef;
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, appName);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, textToShare);
                     startActivity(Intent.createChooser(sendIntent, "Share via"));
                 }
             }

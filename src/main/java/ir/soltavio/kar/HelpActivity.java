@@ -45,9 +45,9 @@ public class HelpActivity extends AppCompatActivity implements NavigationView.On
         // Both font files must exist under assets/fonts, because createFromAsset throws when the
         // asset cannot be loaded.
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/IRAN2.ttf");
-        Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/YekanMobileMedium.ttf");
+        Typeface titleFont = Typeface.createFromAsset(getAssets(), "fonts/YekanMobileMedium.ttf");
         txt_title.setText("آموزش");
-        txt_title.setTypeface(font1);
+        txt_title.setTypeface(titleFont);
         txt_desc1.setTypeface(font);
         txt_desc2.setTypeface(font);
         txt_desc3.setTypeface(font);

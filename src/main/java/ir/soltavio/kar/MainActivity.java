@@ -407,48 +407,48 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void httppost(String city, String skill, String searchText, String limit, final int action, final int state) throws JSONException {
         if (isNetworkConnected() == true) {
-            AsyncHttpClient client2 = new AsyncHttpClient();
-            RequestParams params2 = new RequestParams();
+            AsyncHttpClient client = new AsyncHttpClient();
+            RequestParams params = new RequestParams();
             if (!"".equals(searchText)) {
-                params2.put("SearchText", searchText);
+                params.put("SearchText", searchText);
             }
             if (city != "") {
-                params2.put("City", city);
+                params.put("City", city);
             }
             if (skill != "") {
-                params2.put("Skill", skill);
+                params.put("Skill", skill);
             }
             if (limit != "") {
-                params2.put("limit", limit);
+                params.put("limit", limit);
             }
             if (StaticInfo.checkvisit) {
-                params2.put("visit", 1);
+                params.put("visit", 1);
             }
 
 
-            params2.put("key", StaticInfo.Key);
-            params2.put("action", "getEmployment");
-            params2.put("MacAddressW", Utils.getMACAddress("wlan0"));
-            params2.put("pid", StaticInfo.Pid);
-            params2.put("version", Build.VERSION.SDK_INT);
-            params2.put("v", StaticInfo.Version);
-            params2.put("manufacturer", Build.MANUFACTURER);
-            params2.put("model", Build.MODEL);
-            params2.put("versionRelease", Build.VERSION.RELEASE);
-            params2.put("AndroidID", StaticInfo.AndroidID);
-            params2.put("Header", StaticInfo.header);
+            params.put("key", StaticInfo.Key);
+            params.put("action", "getEmployment");
+            params.put("MacAddressW", Utils.getMACAddress("wlan0"));
+            params.put("pid", StaticInfo.Pid);
+            params.put("version", Build.VERSION.SDK_INT);
+            params.put("v", StaticInfo.Version);
+            params.put("manufacturer", Build.MANUFACTURER);
+            params.put("model", Build.MODEL);
+            params.put("versionRelease", Build.VERSION.RELEASE);
+            params.put("AndroidID", StaticInfo.AndroidID);
+            params.put("Header", StaticInfo.header);
             int IsMyEmp = 0;
             // IsMyEmp is 1 only in my-employment mode and 0 for the main and search modes.
             if (StaticInfo.header == R.layout.header_myemp) {
                 IsMyEmp = 1;
             }
-            params2.put("IsMyEmp", IsMyEmp);
+            params.put("IsMyEmp", IsMyEmp);
 
-            params2.put("AgentRef", StaticInfo.AgentRef);
+            params.put("AgentRef", StaticInfo.AgentRef);
 
             // 15 s timeout.
-            client2.setTimeout(15 * 1000); // 15 second timeout
-            request = client2.post(StaticInfo.Api, params2, new TextHttpResponseHandler() {
+            client.setTimeout(15 * 1000); // 15 second timeout
+            request = client.post(StaticInfo.Api, params, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -1024,18 +1024,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         if (ok) {
                             Log.e("BBB", "BBB_____________");
 
-                            String kkk = json.getString("data");
-                            JSONArray jsonArray = new JSONArray(kkk);
+                            String updateData = json.getString("data");
+                            JSONArray jsonArray = new JSONArray(updateData);
                             // Only the first element of "data" is read. An empty array throws
                             // JSONException, which is caught, so nothing changes and no dialog or
                             // notification appears.
-                            JSONObject c2 = jsonArray.getJSONObject(0);
+                            JSONObject latest = jsonArray.getJSONObject(0);
 
-                            isup = c2.getInt("isupdate");
-                            StaticInfo.UpdateVersion = c2.getInt("Version");
-                            StaticInfo.forceup = c2.getBoolean("ForceUp");
-                            StaticInfo.updateTitle = c2.getString("Title");
-                            StaticInfo.updateContent = c2.getString("Body");
+                            isup = latest.getInt("isupdate");
+                            StaticInfo.UpdateVersion = latest.getInt("Version");
+                            StaticInfo.forceup = latest.getBoolean("ForceUp");
+                            StaticInfo.updateTitle = latest.getString("Title");
+                            StaticInfo.updateContent = latest.getString("Body");
 
 
                             // The dialog and the notification are independent. A response can
@@ -1104,8 +1104,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 dialog.dismiss();
             }
         });
-        AlertDialog act = alert.create();
-        act.show();
+        AlertDialog dialog = alert.create();
+        dialog.show();
     }
 
     /**
@@ -1197,10 +1197,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         builder.setAutoCancel(true);
 
         // Open the download URL when the user taps the notification
-        Intent resultIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        PendingIntent resultPendingIntent2 = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent2, 0);
+        Intent resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, 0);
 
-        builder.setContentIntent(resultPendingIntent2);
+        builder.setContentIntent(resultPendingIntent);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
@@ -1249,7 +1249,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setDoOutput(false);
                 urlConnection.connect();
-                int lenghtOfFile = urlConnection.getContentLength();
+                int lengthOfFile = urlConnection.getContentLength();
                 // The file is always rootDir/my_downloads/karyab.apk, so each download overwrites
                 // the previous one. The directory has to exist first, which is why both callers
                 // run checkAndCreateDirectory before execute. If opening the file fails, the outer
@@ -1265,9 +1265,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // gives 25.
                     while ((bufferLength = inputStream.read(buffer)) > 0) {
                         total += bufferLength;
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                         fileOutput.write(buffer, 0, bufferLength);
-                        mProgressDialog.setProgress((int) ((total * 100) / lenghtOfFile));
+                        mProgressDialog.setProgress((int) ((total * 100) / lengthOfFile));
 
 
                     }

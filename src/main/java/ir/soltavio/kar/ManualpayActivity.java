@@ -72,9 +72,9 @@ public class ManualpayActivity extends AppCompatActivity implements NavigationVi
         btn_pay.setEnabled(false);
         mProgressBar = findViewById(R.id.progressBar);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/IRAN2.ttf");
-        Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/YekanMobileMedium.ttf");
+        Typeface titleFont = Typeface.createFromAsset(getAssets(), "fonts/YekanMobileMedium.ttf");
         txt_title.setText("تمدید اشتراک");
-        txt_title.setTypeface(font1);
+        txt_title.setTypeface(titleFont);
         txt_desc1.setTypeface(font);
         txt_desc2.setTypeface(font);
         txt_desc3.setTypeface(font);
@@ -184,17 +184,17 @@ public class ManualpayActivity extends AppCompatActivity implements NavigationVi
                         // itself holds a JSON array; and an "err" string when ok is false. Only
                         // the first array element is read, and an empty array throws from
                         // getJSONObject(0) into the catch below.
-                        JSONObject data = new JSONObject(responseString);
-                        boolean success = data.getBoolean("ok");
+                        JSONObject json = new JSONObject(responseString);
+                        boolean success = json.getBoolean("ok");
                         if (success) {
-                            String pack = data.getString("data");
+                            String pack = json.getString("data");
                             JSONArray jArray = new JSONArray(pack);
-                            JSONObject jObjectt = jArray.getJSONObject(0);
-                            txt_desc2.setText("مبلغ قابل پرداخت : " + jObjectt.getInt("Price") + " تومان");
+                            JSONObject jObject = jArray.getJSONObject(0);
+                            txt_desc2.setText("مبلغ قابل پرداخت : " + jObject.getInt("Price") + " تومان");
                             // The day count shown is the value this screen sent, not one returned
                             // by the server.
                             txt_desc3.setText("تعداد روز جهت تمدید : " + MyDay + " روز");
-                            PayLink = jObjectt.getString("Link");
+                            PayLink = jObject.getString("Link");
                             mProgressBar.setVisibility(View.INVISIBLE);
                             // Enabled only after PayLink has been stored, so a tap always sees the
                             // new link.
@@ -202,7 +202,7 @@ public class ManualpayActivity extends AppCompatActivity implements NavigationVi
                         } else {
                             // The server's err text is shown. Confirming goes through
                             // onBackPressed, which leads to PayActivity unless the drawer is open.
-                            String err = data.getString("err");
+                            String err = json.getString("err");
                             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(ManualpayActivity.this, SweetAlertDialog.ERROR_TYPE);
                             sweetAlertDialog.setTitleText("خطا در دریافت اطلاعات")
                                     .setContentText(err)

@@ -82,9 +82,9 @@ public class SkillsActivity extends AppCompatActivity implements
 
 
         txt_title = findViewById(R.id.txt_title);
-        Typeface typrface = Typeface.createFromAsset(getAssets(),"fonts/YekanMobileMedium.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/YekanMobileMedium.ttf");
         txt_title.setText("انتخاب مشاغل");
-        txt_title.setTypeface(typrface);
+        txt_title.setTypeface(typeface);
 
 
         btn_back = findViewById(R.id.btn_back);
@@ -201,27 +201,27 @@ public class SkillsActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     mProgressBar.setVisibility(View.INVISIBLE);
                     try {
                         data.clear();
-                        JSONObject json = new JSONObject(arg2);
+                        JSONObject json = new JSONObject(responseString);
                         Boolean Ok = json.getBoolean("ok");
                         if (Ok) {
                             //=================================response ok=====================
                             String list = json.getString("data");
                             AllSkills = list;
-                            JSONArray actor = new JSONArray(list);
-                            for (int i = 0; i < actor.length(); i++) {
+                            JSONArray skills = new JSONArray(list);
+                            for (int i = 0; i < skills.length(); i++) {
 
-                                Geter_Seter_Skills gsInternet = new Geter_Seter_Skills();
+                                Geter_Seter_Skills skill = new Geter_Seter_Skills();
 
-                                JSONObject objJson = actor.getJSONObject(i);
-                                gsInternet.setID(objJson.getInt("ID"));
-                                gsInternet.setName(objJson.getString("Name"));
-                                gsInternet.setCheck(objJson.getBoolean("IsCheck"));
+                                JSONObject objJson = skills.getJSONObject(i);
+                                skill.setID(objJson.getInt("ID"));
+                                skill.setName(objJson.getString("Name"));
+                                skill.setCheck(objJson.getBoolean("IsCheck"));
 
-                                data.add(gsInternet);
+                                data.add(skill);
                             }
                             adapterSkills = new AdapterSkills(SkillsActivity.this, data);
 
@@ -230,10 +230,10 @@ public class SkillsActivity extends AppCompatActivity implements
                             recyclerView.setLayoutManager(mLayoutManager);
                         } else {
                             //==========================response false======================
-                            String MassageErr = json.getString("err");
+                            String MessageErr = json.getString("err");
                             new SweetAlertDialog(SkillsActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("خطا در دریافت اطلاعات")
-                                    .setContentText(MassageErr)
+                                    .setContentText(MessageErr)
                                     .setConfirmText("قبول")
                                     .setConfirmText("بازگشت")
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -270,7 +270,7 @@ public class SkillsActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, java.lang.String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     mProgressBar.setVisibility(View.INVISIBLE);
                     new SweetAlertDialog(SkillsActivity.this, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText("خطا")
@@ -327,16 +327,16 @@ public class SkillsActivity extends AppCompatActivity implements
 
     public void get_skills_with_filter(String filter_text,int status) throws JSONException {
         data.clear();
-        JSONArray actor = new JSONArray(AllSkills);
-        for (int i = 0; i < actor.length(); i++) {
-            Geter_Seter_Skills gsInternet = new Geter_Seter_Skills();
-            JSONObject objJson = actor.getJSONObject(i);
-            gsInternet.setID(objJson.getInt("ID"));
-            gsInternet.setName(objJson.getString("Name"));
-            gsInternet.setCheck(objJson.getBoolean("IsCheck"));
+        JSONArray skills = new JSONArray(AllSkills);
+        for (int i = 0; i < skills.length(); i++) {
+            Geter_Seter_Skills skill = new Geter_Seter_Skills();
+            JSONObject objJson = skills.getJSONObject(i);
+            skill.setID(objJson.getInt("ID"));
+            skill.setName(objJson.getString("Name"));
+            skill.setCheck(objJson.getBoolean("IsCheck"));
             // status != 0 shows every skill regardless of the filter text
             if(objJson.getString("Name").contains(filter_text) || status != 0)
-                data.add(gsInternet);
+                data.add(skill);
         }
         adapterSkills = new AdapterSkills(SkillsActivity.this, data);
         recyclerView.setAdapter(adapterSkills);
@@ -357,20 +357,20 @@ public class SkillsActivity extends AppCompatActivity implements
         if (id == R.id.sendemp) {
             if ("".equals(StaticInfo.UserSkillName)) {
                 StaticInfo.header = R.layout.header_main;
-                Intent mnt = new Intent(getApplicationContext(), ProfileActivity.class);
-                startActivity(mnt);
+                Intent intent = new Intent(getApplicationContext(), ProfileActivity.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
             } else {
                 if (StaticInfo.RemainDay <= 0) {
-                    Intent mnt = new Intent(getApplicationContext(), PayActivity.class);
-                    startActivity(mnt);
+                    Intent intent = new Intent(getApplicationContext(), PayActivity.class);
+                    startActivity(intent);
                     finish();
                     overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
                 } else {
                     StaticInfo.header = R.layout.header_myemp;
-                    Intent mnt = new Intent(getApplicationContext(), MainActivity.class);
-                    startActivity(mnt);
+                    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                    startActivity(intent);
                     finish();
                     overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
                 }
@@ -379,20 +379,20 @@ public class SkillsActivity extends AppCompatActivity implements
 
         } else if (id == R.id.search) {
             StaticInfo.header = R.layout.header_search;
-            Intent mnt = new Intent(getApplicationContext(), MainActivity.class);
-            startActivity(mnt);
+            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+            startActivity(intent);
             finish();
             overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         } else if (id == R.id.support) {
             StaticInfo.header = R.layout.header_main;
-            Intent mnt = new Intent(getApplicationContext(), SupportActivity.class);
-            startActivity(mnt);
+            Intent intent = new Intent(getApplicationContext(), SupportActivity.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         } else if (id == R.id.favorit) {
             Model m = new Model(getApplicationContext());
             if (m.hasfav()) {
-                Intent mnt = new Intent(getApplicationContext(), FavActivity.class);
-                startActivity(mnt);
+                Intent intent = new Intent(getApplicationContext(), FavActivity.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
             } else {
@@ -412,8 +412,8 @@ public class SkillsActivity extends AppCompatActivity implements
 
 
         } else if (id == R.id.pay) {
-            Intent mnt = new Intent(getApplicationContext(), PayActivity.class);
-            startActivity(mnt);
+            Intent intent = new Intent(getApplicationContext(), PayActivity.class);
+            startActivity(intent);
             finish();
             overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         } else if (id == R.id.exit_user) {
@@ -423,8 +423,8 @@ public class SkillsActivity extends AppCompatActivity implements
             if (StaticInfo.UpdateVersion > StaticInfo.Version) {
                 StaticInfo.header = R.layout.header_main;
                 StaticInfo.isonce = true;
-                Intent mnt = new Intent(getApplicationContext(), MainActivity.class);
-                startActivity(mnt);
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
             } else {

@@ -131,12 +131,12 @@ public class AdapterFav extends  RecyclerView.Adapter<AdapterFav.ViewHolder> {
                 // parameter is the row ID; for example, ID 42 gives k=42.
                 String textToShare = title + "  را در برنامه کاریاب ببینید"+System.getProperty("line.separator")+"http://jobfinder-app.example/?k="+id;
 
-                Intent share_fav = new Intent();
-                share_fav.setAction(Intent.ACTION_SEND);
-                share_fav.setType("text/plain");
-                share_fav.putExtra(Intent.EXTRA_TEXT, textToShare);
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                sendIntent.putExtra(Intent.EXTRA_TEXT, textToShare);
                 // A chooser is shown on every share, so no default app is remembered.
-                context.startActivity(Intent.createChooser(share_fav, "Share via"));
+                context.startActivity(Intent.createChooser(sendIntent, "Share via"));
             }
         });
     }

@@ -39,14 +39,14 @@ public class FavActivity extends AppCompatActivity implements NavigationView.OnN
         // Constructing a DataBase, Model included, runs the asset copy check before any query.
         DataBase db=new DataBase(this);
         Model model=new Model(this);
-        ArrayList<Geter_Seter> getter;
+        ArrayList<Geter_Seter> favorites;
         // The list is loaded once. A delete restarts this activity rather than reloading the list
         // here.
-        getter=model.fetchMainData();
+        favorites=model.fetchMainData();
 
         recyclerView = findViewById(R.id.fav_recycler);
 
-        adapterFav = new AdapterFav(FavActivity.this, getter);
+        adapterFav = new AdapterFav(FavActivity.this, favorites);
         recyclerView.setAdapter(adapterFav);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
