@@ -1315,9 +1315,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        protected void onProgressUpdate(String progress) {
-            Log.d("UPDATE DOWNLOAD", progress);
-            mProgressDialog.setProgress(Integer.parseInt(progress));
+        @Override
+        protected void onProgressUpdate(String... progress) {
+            Log.d("UPDATE DOWNLOAD", progress[0]);
+            mProgressDialog.setProgress(Integer.parseInt(progress[0]));
         }
 
         @Override
